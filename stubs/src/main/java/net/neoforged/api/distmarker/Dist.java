@@ -1,0 +1,10 @@
+package net.neoforged.api.distmarker;
+
+/** Stand-in for NeoForge's physical sides. */
+public enum Dist {
+    CLIENT, DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+}
