@@ -286,7 +286,8 @@ public final class Game {
         say("spawned " + type + " #" + entity.getId() + " at " + entity.position());
     }
 
-    private Entity entity(String ref) {
+    /** An entity by the name it was spawned with, or by #id. */
+    public Entity entity(String ref) {
         Entity entity = named.get(ref);
         if (entity == null && ref.startsWith("#")) {
             for (Entity candidate : minecraft.level.entitiesForRendering()) {
@@ -299,10 +300,6 @@ public final class Game {
             throw new IllegalArgumentException("no entity " + ref);
         }
         return entity;
-    }
-
-    public Entity entity(int id) {
-        return entity("#" + id);
     }
 
     private void join(String world) {
