@@ -41,10 +41,10 @@ import tfar.lockon.compat.shouldersurfing.ShoulderSurfingCompat;
  */
 public final class LockOnHandler {
 
-    public static final String KEY_CATEGORY = "key.categories." + LockOn.MOD_ID;
-    public static final KeyMapping LOCK_ON = new KeyMapping("key." + LockOn.MOD_ID + ".lock_on",
+    private static final String KEY_CATEGORY = "key.categories." + LockOn.MOD_ID;
+    private static final KeyMapping LOCK_ON = new KeyMapping("key." + LockOn.MOD_ID + ".lock_on",
             InputConstants.KEY_R, KEY_CATEGORY);
-    public static final KeyMapping SWITCH_TARGET = new KeyMapping("key." + LockOn.MOD_ID + ".switch_target",
+    private static final KeyMapping SWITCH_TARGET = new KeyMapping("key." + LockOn.MOD_ID + ".switch_target",
             InputConstants.KEY_TAB, KEY_CATEGORY);
 
     /** Arrows and tridents fall by this many blocks per tick, every tick. */
