@@ -297,17 +297,15 @@ public final class LockOnHandler {
     private static LivingEntity best(LocalPlayer player, LivingEntity except) {
         Vec3 origin = viewOrigin(player);
         Vec3 look = viewDirection(player);
-        return inView(player, except).stream().min(priority(player, origin, look)).orElse(null);
+        return inView(player, except, origin, look).stream().min(priority(player, origin, look)).orElse(null);
     }
 
     /**
      * Every permitted candidate in reach and in sight inside the cone; with nobody in the cone, the
      * closest one in reach alone.
      */
-    private static List<LivingEntity> inView(LocalPlayer player, LivingEntity except) {
+    private static List<LivingEntity> inView(LocalPlayer player, LivingEntity except, Vec3 origin, Vec3 look) {
         ClientConfig config = ClientConfig.CLIENT;
-        Vec3 origin = viewOrigin(player);
-        Vec3 look = viewDirection(player);
         List<LivingEntity> inReach = new ArrayList<>();
         List<LivingEntity> inCone = new ArrayList<>();
         for (Entity entity : Minecraft.getInstance().level.entitiesForRendering()) {
@@ -374,7 +372,7 @@ public final class LockOnHandler {
         float from = rotationTowards(origin, target).y;
         LivingEntity next = null;
         float nearest = Float.MAX_VALUE;
-        for (LivingEntity candidate : inView(player, target)) {
+        for (LivingEntity candidate : inView(player, target, origin, viewDirection(player))) {
             float turn = Mth.wrapDegrees(rotationTowards(origin, candidate).y - from) * (right ? 1 : -1);
             if (turn <= 0 && wrap) {
                 turn += 360F;
