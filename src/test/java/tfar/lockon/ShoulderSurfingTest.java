@@ -68,4 +68,18 @@ class ShoulderSurfingTest {
         // About 2.4 degrees of lift at 15 blocks, against a few tenths down from the camera moving in.
         assertTrue(game.lastFrame.cameraRotation().x() < straight - 1.5F, game.lastFrame.cameraRotation() + " vs " + straight);
     }
+
+    @Test
+    void walkingSidewaysMovesTheDynamicShoulderOnlyAfterTheDelayAndNotWhileDefending(@TempDir Path dir) throws Exception {
+        Game game = Games.start(dir, true);
+        // Walking to the left for 300 ms keeps the right shoulder; at 350 ms it starts over to the left.
+        play(game, "spawn zombie 0 0 8", "press R", "tick", "frame", "walk 0.15 0", "frame", "tick 6", "frame");
+        assertTrue(game.lastFrame.cameraOffset().x < -1.8, game.lastFrame.cameraOffset().toString());
+        play(game, "tick", "frame", "tick", "frame", "tick", "frame", "tick", "frame");
+        assertTrue(game.lastFrame.cameraOffset().x > 0, game.lastFrame.cameraOffset().toString());
+
+        // A raised shield holds the framing, however long the player walks back.
+        play(game, "use shield", "walk -0.15 0", "frame", "tick 10", "frame");
+        assertTrue(game.lastFrame.cameraOffset().x > 0.5, game.lastFrame.cameraOffset().toString());
+    }
 }

@@ -217,6 +217,7 @@ public final class Game {
                     "wall <x1> <y1> <z1> <x2> <y2> <z2>   a solid box",
                     "move <entity> <x> <y> <z> | kill <entity> | remove <entity>   (entity: name or #id)",
                     "tp <x> <y> <z> | look <yaw> <pitch> | turn <counts> [counts]   (mouse: 0.15 degrees a count)",
+                    "walk <dx> <dz>   the player's velocity in blocks a tick, from the next tick on; walk 0 0 stops",
                     "press|hold|release <R|TAB> | attack",
                     "camera first|third | use bow|crossbow|trident|shield|nothing",
                     "mode survival|creative|spectator | team <name|none> | pause on|off",
@@ -232,6 +233,7 @@ public final class Game {
                 player.setXRot((float) d(w[2]));
             }
             case "turn" -> player.turn(d(w[1]), w.length > 2 ? d(w[2]) : 0D);
+            case "walk" -> player.setDeltaMovement(new Vec3(d(w[1]), 0D, d(w[2])));
             case "press", "hold", "release" -> {
                 KeyMapping key = keys.get(w[1].toUpperCase(Locale.ROOT));
                 if (key == null) {
@@ -328,6 +330,9 @@ public final class Game {
             Util.advanceNanos(50_000_000L);
             if (minecraft.level != null) {
                 minecraft.level.entitiesForRendering().forEach(Entity::setOldPosAndRot);
+                // The player walks by its velocity, as the game moves it each tick.
+                Vec3 to = minecraft.player.position().add(minecraft.player.getDeltaMovement());
+                minecraft.player.setPos(to.x, to.y, to.z);
             }
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());

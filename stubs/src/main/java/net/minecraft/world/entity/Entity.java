@@ -28,9 +28,8 @@ public class Entity {
         return id;
     }
 
-    /** Moves the entity; what it moved by is its movement for the tick. */
+    /** Puts the entity somewhere; this is no velocity, so its delta movement stays as it was. */
     public void setPos(double x, double y, double z) {
-        deltaMovement = new Vec3(x - this.x, y - this.y, z - this.z);
         this.x = x;
         this.y = y;
         this.z = z;
@@ -53,6 +52,10 @@ public class Entity {
 
     public Vec3 getDeltaMovement() {
         return deltaMovement;
+    }
+
+    public void setDeltaMovement(Vec3 deltaMovement) {
+        this.deltaMovement = deltaMovement;
     }
 
     public float getBbWidth() {
