@@ -8,6 +8,7 @@ import static tfar.lockon.Games.play;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.Util;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.phys.Vec3;
 
@@ -46,6 +47,19 @@ class MarkerTest {
         assertEquals(6, middle.z, 1e-3);
         MultiBufferSource.Vertex vertex = target.get(0);
         assertEquals(List.of(1F, 0x30 / 255F, 0x30 / 255F, 0.9F), List.of(vertex.r(), vertex.g(), vertex.b(), vertex.a()));
+    }
+
+    @Test
+    void theMarkerSpinsSmoothlyAfterDaysOfUptime(@TempDir Path dir) throws Exception {
+        Util.advanceNanos(5L * 24 * 3600 * 1_000_000_000L);
+        Game game = Games.start(dir, false, "indicator.outline.enabled = false");
+        play(game, LOCKED);
+        Vec3 before = centre(drawn(game, "target.png").subList(0, 4)).subtract(centre(drawn(game, "target.png")));
+        play(game, "tick", "frame");
+        Vec3 after = centre(drawn(game, "target.png").subList(0, 4)).subtract(centre(drawn(game, "target.png")));
+        // One tick at the default 25 degrees a second.
+        double turned = Math.toDegrees(Math.acos(before.dot(after) / before.length() / after.length()));
+        assertEquals(1.25, turned, 0.02);
     }
 
     @Test

@@ -120,9 +120,10 @@ public final class LockOnIconRenderer {
 
         // Blinking uses a sine; honour reduce-motion by holding it solid.
         if (!(boolean) config.reduceMotion.get()) {
-            // flicker runs 0..1 and blinkSpeed is in cycles per second. The lerp keeps the marker
+            // flicker runs 0..1 and blinkSpeed is in cycles per second; the phase is cut to one cycle
+            // in double, since a float of a large clock reading moves in steps. The lerp keeps the marker
             // between 35% and 100% of its opacity, so it never fully vanishes.
-            float flicker = (Mth.sin(seconds() * blinkSpeed * (Mth.PI * 2F)) + 1F) / 2F;
+            float flicker = (Mth.sin((float) (seconds() * blinkSpeed % 1D) * (Mth.PI * 2F)) + 1F) / 2F;
             opacity = opacity * Mth.lerp(flicker, 0.35F, 1F);
         }
         if (opacity <= 0) {
@@ -278,10 +279,11 @@ public final class LockOnIconRenderer {
         // the on-lock entrance.
         poseStack.translate(0, middleHeight(target, config), 0);
         poseStack.mulPose(cameraOrientation);
+        // Before the spin, so the shadow stays down-right instead of orbiting.
+        poseStack.translate(dx, dy, 0);
         // A new lock adds up to 220° of extra rotation that unwinds to 0 as lock reaches 1.
         poseStack.mulPose(Axis.ZP.rotationDegrees(spin(config, reduceMotion)
                 + (reduceMotion ? 0 : (1f - lock) * 220F)));
-        poseStack.translate(dx, dy, 0);
 
         float bob = reduceMotion ? 0 : pop(config);
         // easeOutBack(0) is 0, so the dot grows from nothing and overshoots. Reduce-motion pins
@@ -311,9 +313,9 @@ public final class LockOnIconRenderer {
         // spread apart on each pulse.
         poseStack.translate(0, middleHeight(target, config), 0);
         poseStack.mulPose(cameraOrientation);
+        poseStack.translate(dx, dy, 0);
         poseStack.mulPose(Axis.ZP.rotationDegrees(spin(config, reduceMotion)
                 + (reduceMotion ? 0 : (1f - lock) * 160F)));
-        poseStack.translate(dx, dy, 0);
 
         float bob = reduceMotion ? 0 : pop(config);
         float base = 0.55F * size * scale * (1f + bob * 0.3F);
@@ -360,8 +362,9 @@ public final class LockOnIconRenderer {
 
     private static float spin(LockOnNeoforge.ClientConfig config, boolean reduceMotion) {
         // rotationDegrees takes degrees, so iconSpinSpeed is degrees per second; 90 gives a
-        // quarter turn each second.
-        return reduceMotion ? 0 : -seconds() * (float) (double) config.iconSpinSpeed.get();
+        // quarter turn each second. The angle is cut to one turn in double, since a float of a
+        // large clock reading moves in steps.
+        return reduceMotion ? 0 : (float) (-seconds() * config.iconSpinSpeed.get() % 360D);
     }
 
     private static float middleHeight(Entity target, LockOnNeoforge.ClientConfig config) {
@@ -451,8 +454,9 @@ public final class LockOnIconRenderer {
     }
 
     /** Monotonic clock in seconds; drives all icon animation. */
-    private static float seconds() {
-        // The nano clock has an arbitrary origin, so only rates of change are meaningful.
-        return Util.getNanos() / 1_000_000_000f;
+    private static double seconds() {
+        // The nano clock has an arbitrary origin, so only rates of change are meaningful. A double,
+        // as after days of uptime a float has too few bits left for a frame's worth of time.
+        return Util.getNanos() / 1_000_000_000D;
     }
 }
