@@ -16,8 +16,8 @@ import net.minecraft.resources.ResourceLocation;
  * Extends RenderStateShard only to reach its protected shard constants used below.
  */
 public class ModRenderType extends RenderStateShard {
-    public ModRenderType(String string, Runnable runnable, Runnable runnable2) {
-        super(string, runnable, runnable2);
+    public ModRenderType(String name, Runnable setupState, Runnable clearState) {
+        super(name, setupState, clearState);
     }
 
     /**
