@@ -17,6 +17,7 @@ import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
 import tfar.lockon.IconType;
+import tfar.lockon.LockOn;
 import tfar.lockon.LockOnHandler;
 import tfar.lockon.LockOnNeoforge;
 import tfar.lockon.ModRenderType;
@@ -90,16 +91,17 @@ public final class LockOnIconRenderer {
 
     /** Resource location of the "dot indicator" used for the preview marker. */
     private static final ResourceLocation PREVIEW_TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("combat_focus", "images/dot_indicator.png");
+            ResourceLocation.fromNamespaceAndPath(LockOn.MOD_ID, "images/dot_indicator.png");
 
     /**
-     * Draws the soft-lock preview indicator: a square styled from the Preview
+     * Draws the soft-lock preview indicator: a square styled from the preview
      * settings, sat above the entity's head. When nothing is locked it uses the
-     * "No lock-on" settings; once something is locked it uses the "Already locked"
-     * settings. This is independent of whether the real lock-on icon is enabled.
+     * indicator.preview settings; once something is locked it uses the
+     * indicator.preview.locked settings. This is independent of whether the real
+     * lock-on icon is enabled.
      */
     private static void renderPreview(Entity preview, PoseStack poseStack, MultiBufferSource bufferSource,
-                                      Quaternionf cameraOrientation, boolean blockedByLock) {
+                                      Quaternionf cameraOrientation, boolean locked) {
         LockOnNeoforge.ClientConfig config = LockOnNeoforge.ClientConfig.CLIENT;
 
         // Resolve the active set of preview settings. The locked set is an override
@@ -109,7 +111,7 @@ public final class LockOnIconRenderer {
         float blinkSpeed = (float) (double) config.previewBlinkSpeed.get();
         int colour = parseColour(config.previewColor.get(), 0xFFFFFF);
 
-        if (blockedByLock) {
+        if (locked) {
             // The locked size multiplies the preview size, while opacity, blink speed and colour
             // replace theirs outright.
             size *= (float) (double) config.previewLockedSize.get();
@@ -119,7 +121,7 @@ public final class LockOnIconRenderer {
         }
 
         // Blinking uses a sine; honour reduce-motion by holding it solid.
-        if (!(boolean) config.reduceMotion.get()) {
+        if (!config.reduceMotion.get()) {
             // flicker runs 0..1 and blinkSpeed is in cycles per second; the phase is cut to one cycle
             // in double, since a float of a large clock reading moves in steps. The lerp keeps the marker
             // between 35% and 100% of its opacity, so it never fully vanishes.
@@ -130,7 +132,7 @@ public final class LockOnIconRenderer {
             return;
         }
 
-        VertexConsumer consumer = bufferSource.getBuffer(ModRenderType.of(PREVIEW_TEXTURE, (boolean) config.iconThroughWalls.get()));
+        VertexConsumer consumer = bufferSource.getBuffer(ModRenderType.of(PREVIEW_TEXTURE, config.iconThroughWalls.get()));
 
         poseStack.pushPose();
         // Above the head, raised further as the marker grows.
@@ -172,7 +174,7 @@ public final class LockOnIconRenderer {
         }
 
         float size = iconScale(target, config);
-        VertexConsumer consumer = bufferSource.getBuffer(ModRenderType.of(iconType.texture(), (boolean) config.iconThroughWalls.get()));
+        VertexConsumer consumer = bufferSource.getBuffer(ModRenderType.of(iconType.texture(), config.iconThroughWalls.get()));
 
         // Order matters: shadow, then outline, then icon are queued into the same buffer, so each
         // layer is emitted after the one it sits on.
@@ -254,7 +256,7 @@ public final class LockOnIconRenderer {
                                     Quaternionf cameraOrientation, LockOnNeoforge.ClientConfig config,
                                     boolean reduceMotion, float lock, float size, float scale,
                                     float dx, float dy, float r, float g, float b, float alpha) {
-        float bob = reduceMotion ? 0 : pop(config);
+        float pulse = reduceMotion ? 0 : pop(config);
         // With lock at 0, easeOutBack returns 0, so the arrow starts 2.6 × size above its rest
         // height and falls in. The overshoot past 1 briefly makes yDrop negative, dipping the
         // arrow below rest before it settles.
@@ -262,7 +264,7 @@ public final class LockOnIconRenderer {
 
         // Base height + the on-lock drop, dipped by the periodic pop.
         // Keeps the arrow overhead and upright (unlike a rotating reticle).
-        poseStack.translate(0, headHeight(target, config) + 0.55F * size + yDrop - bob * 0.75F * size, 0);
+        poseStack.translate(0, headHeight(target, config) + 0.55F * size + yDrop - pulse * 0.75F * size, 0);
         poseStack.mulPose(cameraOrientation);
         // Applied after the camera rotation, so the shadow offset lies in the billboard plane.
         poseStack.translate(dx, dy, 0);
@@ -285,20 +287,20 @@ public final class LockOnIconRenderer {
         poseStack.mulPose(Axis.ZP.rotationDegrees(spin(config, reduceMotion)
                 + (reduceMotion ? 0 : (1f - lock) * 220F)));
 
-        float bob = reduceMotion ? 0 : pop(config);
+        float pulse = reduceMotion ? 0 : pop(config);
         // easeOutBack(0) is 0, so the dot grows from nothing and overshoots. Reduce-motion pins
         // the factor at 1.
-        float pop = (reduceMotion ? 1f : easeOutBack(lock)) * (1f + bob * 0.85F);
+        float pop = (reduceMotion ? 1f : easeOutBack(lock)) * (1f + pulse * 0.85F);
         float s = 0.30F * size * scale * pop;
         Matrix4f matrix = poseStack.last().pose();
 
         // Pulse ripple: expanding, fading waves around the dot while a pulse is active.
-        if (bob > 0.001F && RIPPLES > 0) {
+        if (pulse > 0.001F && RIPPLES > 0) {
             for (int i = 0; i < RIPPLES; i++) {
-                // With bob 0.5 the waves reach 2.1× and 3.2× the dot. Their alpha is 0.25 × alpha
+                // With pulse 0.5 the waves reach 2.1× and 3.2× the dot. Their alpha is 0.25 × alpha
                 // and 0.125 × alpha, so the outer wave is fainter.
-                float grow = 1f + bob * 2.2F * (i + 1);
-                float wave = alpha * bob * 0.5F / (i + 1);
+                float grow = 1f + pulse * 2.2F * (i + 1);
+                float wave = alpha * pulse * 0.5F / (i + 1);
                 quad(consumer, matrix, 0, 0, s * grow, s * grow, 0f, 0f, 1f, 1f, r, g, b, wave);
             }
         }
@@ -317,11 +319,11 @@ public final class LockOnIconRenderer {
         poseStack.mulPose(Axis.ZP.rotationDegrees(spin(config, reduceMotion)
                 + (reduceMotion ? 0 : (1f - lock) * 160F)));
 
-        float bob = reduceMotion ? 0 : pop(config);
-        float base = 0.55F * size * scale * (1f + bob * 0.3F);
+        float pulse = reduceMotion ? 0 : pop(config);
+        float base = 0.55F * size * scale * (1f + pulse * 0.3F);
         // At lock 0 the corners start 3.2 × base out from their resting place. A pulse adds up to
-        // 1.5 × base × bob on top of that.
-        float miss = base * (reduceMotion ? 0 : (1f - lock) * 3.2F + bob * 1.5F);
+        // 1.5 × base × pulse on top of that.
+        float miss = base * (reduceMotion ? 0 : (1f - lock) * 3.2F + pulse * 1.5F);
         Matrix4f matrix = poseStack.last().pose();
 
         // Four quarters, each showing its quarter of the texture, split diagonally away from the center.
@@ -380,7 +382,7 @@ public final class LockOnIconRenderer {
         if (config.iconScaleWithEntity.get()) {
             // A 0.6 × 1.8 entity gives reference 1.26 and a factor of about 1.12. Factors are
             // clamped, so tiny entities get 0.75 and anything with reference above 3.61 gets 1.9.
-            float reference = java.lang.Math.max(target.getBbWidth(), target.getBbHeight() * 0.7F);
+            float reference = Math.max(target.getBbWidth(), target.getBbHeight() * 0.7F);
             size *= Mth.clamp(Mth.sqrt(reference), 0.75F, 1.9F);
         }
         return size;
